@@ -1,0 +1,172 @@
+package ly.warp.sdk.io.request;
+
+import android.util.Base64;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+
+import ly.warp.sdk.utils.constants.WarpConstants;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Body for fetching the user's coupons along with their transaction data.
+ */
+public class WarplyUserCouponsRequest {
+    private final String KEY_ACTION = "action";
+    private final String KEY_ACTION_VALUE = "get_user_coupons";
+    private final String KEY_FETCH_DATA = "fetch_data";
+    private final String KEY_FETCH_VALUE = "transaction";
+
+    private HashMap<String, String> mFilters;
+    private long mCacheUpdateInterval = 0;
+
+    /**
+     * Init with default values
+     */
+    public WarplyUserCouponsRequest() {
+        mFilters = new HashMap<>();
+    }
+
+    /**
+     * Init with the given {@link ly.warp.sdk.io.request.WarplyUserCouponsRequest}.
+     * @param copy The request to copy from.
+     */
+    public WarplyUserCouponsRequest(WarplyUserCouponsRequest copy) {
+        if (copy != null) {
+            // The filter map is shared with the source. A null source leaves mFilters null.
+            mFilters = copy.mFilters;
+            mCacheUpdateInterval = copy.mCacheUpdateInterval;
+        }
+    }
+
+    /**
+     * Indicates whether the given object is equal to this instance.
+     * @param object The object to compare with.
+     * @return Returns true if the specified object is equal to this one, false otherwise.
+     */
+    @Override
+    public boolean equals(Object object) {
+        if (object instanceof WarplyUserCouponsRequest) {
+            WarplyUserCouponsRequest other = (WarplyUserCouponsRequest) object;
+            // Only mFilters is compared, so all unfiltered requests are equal.
+            return other == this || (mFilters == other.mFilters || (mFilters != null && mFilters.equals(other.mFilters)));
+        }
+
+        return false;
+    }
+
+    /**
+     * Retrieves the hash code of this instance.
+     * @return Returns the hash code of this object.
+     */
+    @Override
+    public int hashCode() {
+        // Throws NullPointerException when mFilters is null.
+        return mFilters.hashCode();
+    }
+
+    /**
+     * Retrieves the cache update interval for this request.
+     * @return Returns the cache update interval for this request or 0 if cache is not used.
+     */
+    public long getCacheUpdateInterval() {
+        return mCacheUpdateInterval;
+    }
+
+    /**
+     * Sets the cache update interval for this request.
+     *
+     * If {@param updateInterval} is not greater than 0, cache is not used.
+     * @param updateInterval The specified update interval in ms.
+     * @return Returns this instance.
+     */
+    public WarplyUserCouponsRequest setCacheUpdateInterval(long updateInterval) {
+        this.mCacheUpdateInterval = updateInterval;
+        // Negative intervals are clamped to 0, which turns caching off.
+        if (this.mCacheUpdateInterval < 0) {
+            this.mCacheUpdateInterval = 0;
+        }
+
+        return this;
+    }
+
+    /**
+     * Indicates whether cache is used.
+     * @return Returns true if cache is used, false otherwise.
+     */
+    public boolean isUseCache() {
+        return this.mCacheUpdateInterval > 0;
+    }
+
+    /**
+     * Toggles the use of cache when receiving responses for this request.
+     *
+     * This is a convenience method for {@link ly.warp.sdk.io.request.WarplyUserCouponsRequest#setCacheUpdateInterval}.
+     * If caching is toggled on, the preset interval will be reused or the default will be used
+     * if no interval was set. The default value is 10 minutes.
+     *
+     * If caching is toggled off, the method will simulate the same behaviour as setting the update interval
+     * to 0 or any lower value.
+     *
+     * @param useCache Enables handling of cache when set to true, disables handling cache otherwise.
+     * @return Returns this instance.
+     */
+    public WarplyUserCouponsRequest setUseCache(boolean useCache) {
+        if (useCache) {
+            this.mCacheUpdateInterval = this.mCacheUpdateInterval > 0 ? this.mCacheUpdateInterval : 1000 * 60 * 10; // 10 minutes
+        } else {
+            this.mCacheUpdateInterval = 0;
+        }
+
+        return this;
+    }
+
+    /**
+     * Convert the request to a {@code JSONObject} which can be used in the actual request.
+     * @return Returns a {@code JSONObject} containing all information about the request.
+     */
+    public JSONObject toJson() {
+        JSONObject bodyJsonObject = new JSONObject();
+
+        try {
+            bodyJsonObject.putOpt(KEY_ACTION, KEY_ACTION_VALUE);
+            // fetch_data is sent as a JSON array, here holding one entry, "transaction".
+            JSONArray fetch = new JSONArray();
+            fetch.put(KEY_FETCH_VALUE);
+            bodyJsonObject.putOpt(KEY_FETCH_DATA, fetch);
+        } catch (JSONException e) {
+            if (WarpConstants.DEBUG) {
+                e.printStackTrace();
+            }
+        }
+
+        return bodyJsonObject;
+    }
+
+    /**
+     * Retrieves the signature for this request. <br>
+     * Each request generates a unique signature only if the request changes.
+     * Requests having the same filters, return the same signature.
+     *
+     * @return A string which symbolizes the signature of this request.
+     */
+    public String getSignature() {
+        // Unfiltered requests map to one fixed signature string, hashed with SHA-256.
+        String signature = (mFilters != null && mFilters.size() > 0) ? String.valueOf(mFilters.hashCode()) : "default_user_coupon_request";
+        try {
+            MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
+            byte[] b = messageDigest.digest(signature.getBytes("UTF-8"));
+            signature = Base64.encodeToString(b, Base64.NO_WRAP);
+        } catch (NullPointerException | NoSuchAlgorithmException | UnsupportedEncodingException e) {
+            // If hashing fails, the fixed or hash-code string is returned as it is.
+            e.printStackTrace();
+        }
+
+        return signature;
+    }
+}
