@@ -6,10 +6,11 @@ import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class WarplyCustomPushActionsReceiver extends BroadcastReceiver {
-    protected List<NotificationCompat.Action> mActions;
+    protected List<NotificationCompat.Action> mActions = new ArrayList<>();
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -3,6 +3,7 @@ package ly.warp.sdk.io.volley.toolbox;
 import java.io.IOException;
 import java.net.Socket;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
@@ -14,8 +15,9 @@ import javax.net.ssl.SSLContext;
 
 import ly.warp.sdk.Warply;
 import ly.warp.sdk.db.WarplyDBHelper;
-import ly.warp.sdk.io.volley.AuthFailureError;
-import ly.warp.sdk.io.volley.Request;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.toolbox.HttpStack;
 import ly.warp.sdk.utils.constants.WarpConstants;
 
 import org.apache.http.Header;
@@ -203,7 +205,7 @@ public class HttpClientStack implements HttpStack {
         public TLSSocketFactory() throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
             // The parent gets a null truststore. Every socket this class returns is made by
             // sslContext, not by the parent.
-            super(null);
+            super((KeyStore) null);
 
             // Use the platform's default key and trust managers.
             sslContext.init(null, null, null);
