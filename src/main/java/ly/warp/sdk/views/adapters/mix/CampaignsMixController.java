@@ -46,9 +46,9 @@ public class CampaignsMixController {
      */
     private final ArrayList<Integer> mCampaignsPositions = new ArrayList<>();
 
-    private int mStartPosition = 1;
-    private int mFrequency = 5;
-    private boolean mIsRepeatableSet = false;
+    private int mStartPosition;
+    private int mFrequency;
+    private boolean mIsRepeatableSet;
 
     public CampaignsMixController(Context context, WarplyInboxRequest campaignsRequest, MixControllerListener listener) {
         mContext = context;
@@ -140,7 +140,7 @@ public class CampaignsMixController {
      */
     public Campaign getCampaignItem(int position) {
         int slot = mCampaignsPositions.indexOf(position);
-        if (slot < 0 || mCampaigns.isEmpty()) {
+        if (slot < 0) {
             return null;
         }
         return mCampaigns.get(slot % mCampaigns.size());
