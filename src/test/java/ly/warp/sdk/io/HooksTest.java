@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Iterator;
 import java.util.List;
 import java.util.function.Function;
@@ -16,6 +20,7 @@ import ly.warp.sdk.TestSupport.Result;
 import ly.warp.sdk.io.callbacks.*;
 import ly.warp.sdk.io.models.*;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,6 +141,7 @@ public class HooksTest {
                 "{'status':1,'context':{'MAPP_COUPON':[{'uuid':'cs1','name':'Ten off'}]}}").value;
         assertEquals("Ten off", couponsets.get(0).getName());
         assertEquals(Integer.valueOf(2), answer(hook, "{'status':1,'context':{}}").failure);
+        assertEquals(Integer.valueOf(2), answer(hook, "{'status':1}").failure);
         assertEquals(Integer.valueOf(3), answer(hook, "{'status':3}").failure);
     }
 
@@ -165,6 +171,7 @@ public class HooksTest {
         return json;
     }
 
+    /** Checks that a Parcel and Java serialization both carry every key of the source. */
     private static void assertRoundTrip(Parcelable model, Parcelable.Creator<?> creator, JSONObject source)
             throws Exception {
         Parcel parcel = Parcel.obtain();
@@ -172,13 +179,32 @@ public class HooksTest {
         parcel.setDataPosition(0);
         Object copy = creator.createFromParcel(parcel);
         parcel.recycle();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(model);
+        Object deserialized = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
         JSONObject before = (JSONObject) model.getClass().getMethod("toJSONObject").invoke(model);
-        JSONObject after = (JSONObject) copy.getClass().getMethod("toJSONObject").invoke(copy);
-        for (Iterator<String> keys = source.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            assertTrue(model.getClass().getSimpleName() + "." + key, sameJson(before.opt(key), after.opt(key)));
-            assertFalse(key, before.isNull(key));
+        for (Object after : List.of(copy, deserialized)) {
+            JSONObject json = (JSONObject) after.getClass().getMethod("toJSONObject").invoke(after);
+            for (Iterator<String> keys = source.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                assertTrue(model.getClass().getSimpleName() + "." + key, sameJson(before.opt(key), json.opt(key)));
+                assertFalse(key, before.isNull(key));
+            }
         }
+    }
+
+    @Test
+    public void missingCoordinatesAndArraysKeepTheDefaults() throws Exception {
+        JSONObject address = new Address(json("{'uuid':'a1','latitude':'north'}")).toJSONObject();
+        assertEquals(0, address.getDouble("latitude") + address.getDouble("longitude"), 0);
+        assertEquals("a1", address.getString("uuid"));
+        JSONObject merchant = new Merchant(json("{'uuid':'m1','vat':'V','hidden':true}")).toJSONObject();
+        assertEquals(0, merchant.getDouble("latitude"), 0);
+        assertEquals("V", merchant.getString("vat"));
+        assertTrue(merchant.getBoolean("hidden"));
+        Couponset couponset = new Couponset(json("{'uuid':'cs1'}"));
+        assertEquals(0, couponset.getImg().length());
+        assertEquals(0, couponset.getLimits().length());
     }
 
     @Test
@@ -189,13 +215,18 @@ public class HooksTest {
         json = values("uuid admin_name created updated app_uuid img_preview sorting:i active:b visible:b buyable:b "
                 + "user_generated:b points:i points_cause expiration third_party_service:b name description "
                 + "short_description discount category terms availability:i");
+        json.put("img", new JSONArray("['i1']")).put("limits", json("{'per_user':2}"));
         assertRoundTrip(new Couponset(json), Couponset.CREATOR, json);
         json = values("address id store_id name logo website email telephone category description "
                 + "short_description region latitude:d longitude:d image active:b city country postal_code vat uuid "
                 + "category_uuid created parent img_preview admin_name sorting:i body owner_name preview promoted:b "
                 + "distance:i default_shown:b hidden:b");
+        json.put("img", new JSONArray("['i1']")).put("tags", new JSONArray("['t1']"))
+                .put("extra_fields", json("{'e':1}")).put("merchant_metadata", json("{'m':2}"))
+                .put("working_hours", json("{'mon':'9-5'}")).put("product", json("{'p':3}"));
         assertRoundTrip(new Merchant(json), Merchant.CREATOR, json);
-        json = values("uuid admin_name parent count:i name");
+        json = values("uuid admin_name parent count:i name").put("fields", new JSONArray("['f1']"))
+                .put("children", new JSONArray("[{'uuid':'c1'}]"));
         assertRoundTrip(new MerchantCategory(json), MerchantCategory.CREATOR, json);
         json = values("cause created expire_date expired:b merchant_uuid type uuid value:d");
         assertRoundTrip(new PointTransaction(json), PointTransaction.CREATOR, json);

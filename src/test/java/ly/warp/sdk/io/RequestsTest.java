@@ -2,6 +2,7 @@ package ly.warp.sdk.io;
 
 import static ly.warp.sdk.TestSupport.sameJson;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -10,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import ly.warp.sdk.TestSupport;
@@ -50,7 +52,7 @@ public class RequestsTest {
         assertBody("{'action':'delete_card','token':'tok'}", new WarplyDeleteCardRequest().setCardToken("tok").toJson());
         assertBody("{'consumer_data':{'action':'handle_addresses_new','process':'edit','data':{'friendly_name':'Home',"
                         + "'address_name':'Main','address_number':'12','postal_code':'111','floor_number':3,"
-                        + "'doorbel':'B','region':'R','notes':'N','uuid':'u1'}}}",
+                        + "'doorbel':'B','region':'R','latitude':'1.5','longitude':'2.5','notes':'N','uuid':'u1'}}}",
                 new WarplyEditAddressRequest().setFriendlyName("Home").setAddressName("Main").setAddressNumber("12")
                         .setPostalCode("111").setFloorNumber(3).setDoorbell("B").setRegion("R").setLatitude("1.5")
                         .setLongitude("2.5").setNotes("N").setUuid("u1").toJson());
@@ -81,7 +83,7 @@ public class RequestsTest {
                 new WarplyTransactionHistoryRequest().toJson());
         assertBody("{'action':'get_user_coupons','fetch_data':['transaction']}", new WarplyUserCouponsRequest().toJson());
         assertBody("{'action':'validate','coupon':'C1'}", new WarplyValidateCouponRequest().setCoupon("C1").toJson());
-        assertBody("{'channel':'mobile','app_uuid':'app-uuid','conf_code':'123','otp_uuid':'o1'}",
+        assertBody("{'channel':'mobile','app_uuid':'app-uuid','conf_code':'123','otp_uuid':'o1','scope':'login'}",
                 new WarplyVerifyOTPRequest().setOtp("123").setOtpUuid("o1").setScope("login").toJson());
     }
 
@@ -117,7 +119,6 @@ public class RequestsTest {
         Map<String, String> signatures = new LinkedHashMap<>();
         signatures.put("default_login_request", new WarplyAuthorizeRequest().getSignature());
         signatures.put("default_change_password_request", new WarplyChangePasswordRequest().getSignature());
-        signatures.put("default_content_request", new WarplyContentRequest().getSignature());
         signatures.put("default_delete_address_request", new WarplyDeleteAddressRequest().getSignature());
         signatures.put("default_delete_card_request", new WarplyDeleteCardRequest().getSignature());
         signatures.put("default_edit_address_request", new WarplyEditAddressRequest().getSignature());
@@ -125,13 +126,10 @@ public class RequestsTest {
         signatures.put("default_get_address_request", new WarplyGetAddressRequest().getSignature());
         signatures.put("default_get_cards_request", new WarplyGetCardsRequest().getSignature());
         signatures.put("default_inbox_request", new WarplyInboxRequest().getSignature());
-        signatures.put("default_shopcategories_request", new WarplyMerchantCategoriesRequest().getSignature());
         signatures.put("default_point_history_request", new WarplyPointHistoryRequest().getSignature());
         signatures.put("default_products_request", new WarplyProductsRequest().getSignature());
         signatures.put("default_redeem_product_request", new WarplyRedeemProductRequest().getSignature());
         signatures.put("default_request_otp_request", new WarplyRequestOTPRequest().getSignature());
-        signatures.put("default_tagscategories_request", new WarplyTagsCategoriesRequest().getSignature());
-        signatures.put("default_tags_request", new WarplyTagsRequest().getSignature());
         signatures.put("default_transaction_history_request", new WarplyTransactionHistoryRequest().getSignature());
         signatures.put("default_user_coupon_request", new WarplyUserCouponsRequest().getSignature());
         signatures.put("default_validate_coupon_request", new WarplyValidateCouponRequest().getSignature());
@@ -144,6 +142,43 @@ public class RequestsTest {
                     sha256.digest(entry.getKey().getBytes(StandardCharsets.UTF_8)));
             assertEquals(entry.getKey(), expected, entry.getValue());
         }
+    }
+
+    @Test
+    public void cachedListSignaturesFollowWhatIsAskedFor() {
+        String news = new WarplyContentRequest().setContentCategory("news").getSignature();
+        assertEquals(news, new WarplyContentRequest().setContentCategory("news").getSignature());
+        assertNotEquals(news, new WarplyContentRequest().setContentCategory("offers").getSignature());
+        assertNotEquals(news, new WarplyContentRequest().setContentCategory("news").setTags(new ArrayList<>(List.of("t"))).getSignature());
+        assertNotEquals(news, new WarplyContentRequest().setContentCategory("news").setLanguage("en").getSignature());
+        assertNotEquals(new WarplyTagsRequest().getSignature(), new WarplyTagsRequest().setLanguage("en").getSignature());
+        assertNotEquals(new WarplyTagsCategoriesRequest().getSignature(),
+                new WarplyTagsCategoriesRequest().setLanguage("en").getSignature());
+        assertNotEquals(new WarplyMerchantCategoriesRequest().getSignature(),
+                new WarplyMerchantCategoriesRequest().setLanguage("en").getSignature());
+    }
+
+    @Test
+    public void copiesSendWhatTheirSourceSends() throws Exception {
+        WarplyContentRequest content = new WarplyContentRequest().setContentCategory("news")
+                .setTags(new ArrayList<>(List.of("t"))).setLanguage("en");
+        WarplyTagsRequest tags = new WarplyTagsRequest().setLanguage("en");
+        WarplyTagsCategoriesRequest tagsCategories = new WarplyTagsCategoriesRequest().setLanguage("en");
+        WarplyMerchantCategoriesRequest categories = new WarplyMerchantCategoriesRequest().setLanguage("en");
+        WarplyForgotPasswordRequest forgot = new WarplyForgotPasswordRequest().setId("me").setOtp("123").setOtpUuid("o1");
+        WarplyEditAddressRequest edit = new WarplyEditAddressRequest().setFriendlyName("Home").setAddressName("Main")
+                .setAddressNumber("12").setPostalCode("111").setFloorNumber(3).setDoorbell("B").setRegion("R")
+                .setLatitude("1.5").setLongitude("2.5").setNotes("N").setUuid("u1");
+        WarplyVerifyOTPRequest verify = new WarplyVerifyOTPRequest().setOtp("123").setOtpUuid("o1").setScope("login");
+
+        assertBody(content.toJson().toString(), new WarplyContentRequest(content).toJson());
+        assertEquals(content.getSignature(), new WarplyContentRequest(content).getSignature());
+        assertBody(tags.toJson().toString(), new WarplyTagsRequest(tags).toJson());
+        assertBody(tagsCategories.toJson().toString(), new WarplyTagsCategoriesRequest(tagsCategories).toJson());
+        assertBody(categories.toJson().toString(), new WarplyMerchantCategoriesRequest(categories).toJson());
+        assertBody(forgot.toJson().toString(), new WarplyForgotPasswordRequest(forgot).toJson());
+        assertBody(edit.toJson().toString(), new WarplyEditAddressRequest(edit).toJson());
+        assertBody(verify.toJson().toString(), new WarplyVerifyOTPRequest(verify).toJson());
     }
 
     @Test

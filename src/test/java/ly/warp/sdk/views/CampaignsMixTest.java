@@ -36,6 +36,8 @@ public class CampaignsMixTest {
 
     /** The app's list: rows of 100 pixels, of view type 100 + position. */
     static class Rows extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        int count = 12;
+
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             TextView row = new TextView(parent.getContext());
@@ -55,7 +57,7 @@ public class CampaignsMixTest {
 
         @Override
         public int getItemCount() {
-            return 12;
+            return count;
         }
     }
 
@@ -173,6 +175,17 @@ public class CampaignsMixTest {
         assertEquals(13, adapter.getItemCount());
         assertEquals(CAMPAIGN_TYPE, adapter.getItemViewType(0));
         assertEquals(100, adapter.getItemViewType(1));
+    }
+
+    @Test
+    public void removingUserRowsMovesTheCampaigns() {
+        Rows rows = new Rows();
+        CampaignsMixRecyclerAdapter adapter = adapt(new CampaignsMixRecyclerAdapter.Builder(recycler,
+                new WarplyInboxRequest(), rows), new Result<>());
+        rows.count = 2;
+        rows.notifyItemRangeRemoved(2, 10);
+        assertEquals(3, adapter.getItemCount());
+        assertEquals(101, adapter.getItemViewType(2));
     }
 
     @Test

@@ -29,8 +29,7 @@ public class CouponsetsHook implements CallbackReceiver<JSONObject> {
 
 			if (status == 1) {
 				JSONObject couponsetsJSONObject = result.optJSONObject(JSON_KEY_CONTEXT);
-				// With status 1 but no "context" object, neither callback fires, so the listener
-				// never hears back.
+				// With status 1 but no "context" object, failure code 2 is reported.
 				if (couponsetsJSONObject != null) {
 					JSONArray jArrayResult = couponsetsJSONObject.optJSONArray(JSON_KEY_MAPP);
 					// "context" present but lacking "MAPP_COUPON" reports failure code 2.
@@ -40,6 +39,8 @@ public class CouponsetsHook implements CallbackReceiver<JSONObject> {
 					}
 					mListener.onSuccess(new CouponsetsList(couponsetsJSONObject, mRequestSignature));
 
+				} else {
+					mListener.onFailure(2);
 				}
 			} else {
 				mListener.onFailure(status);

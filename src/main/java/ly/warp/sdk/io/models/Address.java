@@ -59,7 +59,7 @@ public class Address implements Parcelable, Serializable {
 
     /**
      * A null object leaves every field at its default. A missing key yields "" for strings and 0
-     * for addressNumber.
+     * for addressNumber and the coordinates.
      */
     public Address(@Nullable JSONObject json) {
         if (json != null) {
@@ -70,10 +70,9 @@ public class Address implements Parcelable, Serializable {
             doorbell = json.optString(DOORBELL);
             floorNumber = json.optString(FLOOR_NUMBER);
             friendlyName = json.optString(FRIENDLY_NAME);
-            // optDouble yields NaN rather than 0 when the key is missing or not numeric, so a
-            // parsed Address can hold NaN coordinates even though the field defaults are 0.
-            latitude = json.optDouble(LATITUDE);
-            longitude = json.optDouble(LONGITUDE);
+            // A missing or non-numeric coordinate gives 0, the field default, not NaN.
+            latitude = json.optDouble(LATITUDE, 0);
+            longitude = json.optDouble(LONGITUDE, 0);
             notes = json.optString(NOTES);
             postalCode = json.optString(POSTAL_CODE);
             region = json.optString(REGION);

@@ -6,6 +6,9 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import ly.warp.sdk.utils.WarpUtils;
@@ -53,14 +56,14 @@ public class Couponset implements Parcelable, Serializable {
     private String created = "";
     private String updated = "";
     private String app_uuid = "";
-    private JSONArray img = new JSONArray();
+    private transient JSONArray img = new JSONArray();
     private String img_preview = "";
     private int sorting = 0;
     private boolean active = false;
     private boolean visible = false;
     private boolean buyable = false;
     private boolean user_generated = false;
-    private JSONObject limits = new JSONObject();
+    private transient JSONObject limits = new JSONObject();
     private int points = 0;
     private String points_cause = "";
     private String expiration = "";
@@ -91,16 +94,15 @@ public class Couponset implements Parcelable, Serializable {
             created = json.optString(CREATED);
             updated = json.optString(UPDATED);
             app_uuid = json.optString(APP_UUID);
-            // optJSONArray and optJSONObject return null when the key is missing or of another
-            // type, which replaces the empty defaults.
-            img = json.optJSONArray(IMG);
+            // A missing img or limits, or one of another type, keeps the empty default.
+            img = json.optJSONArray(IMG) != null ? json.optJSONArray(IMG) : img;
             img_preview = json.optString(IMG_PREVIEW);
             sorting = json.optInt(SORTING);
             active = json.optBoolean(ACTIVE);
             visible = json.optBoolean(VISIBLE);
             buyable = json.optBoolean(BUYABLE);
             user_generated = json.optBoolean(USER_GENERATED);
-            limits = json.optJSONObject(LIMITS);
+            limits = json.optJSONObject(LIMITS) != null ? json.optJSONObject(LIMITS) : limits;
             points = json.optInt(POINTS);
             points_cause = json.optString(POINTS_CAUSE);
             expiration = json.optString(EXPIRATION);
@@ -117,7 +119,7 @@ public class Couponset implements Parcelable, Serializable {
 
     /**
      * Field order must match writeToParcel exactly. Booleans travel as one byte each, and any
-     * non-zero value reads back as true.
+     * non-zero value reads back as true. img and limits come last, in the text of toJSONObject.
      */
     public Couponset(Parcel source) {
         uuid = source.readString();
@@ -143,6 +145,7 @@ public class Couponset implements Parcelable, Serializable {
         category = source.readString();
         terms = source.readString();
         availability = source.readInt();
+        readJsonFields(source.readString());
     }
 
     @Override
@@ -169,6 +172,37 @@ public class Couponset implements Parcelable, Serializable {
         dest.writeString(category);
         dest.writeString(terms);
         dest.writeInt(availability);
+        dest.writeString(toJSONObject().toString());
+    }
+
+    /**
+     * Sets img and limits from the text of toJSONObject, which writeToParcel and writeObject
+     * write. A key that the text lacks gives the empty default.
+     */
+    private void readJsonFields(String text) {
+        img = new JSONArray();
+        limits = new JSONObject();
+        try {
+            JSONObject json = new JSONObject(text);
+            img = json.optJSONArray(IMG) != null ? json.optJSONArray(IMG) : img;
+            limits = json.optJSONObject(LIMITS) != null ? json.optJSONObject(LIMITS) : limits;
+        } catch (JSONException e) {
+            if (WarpConstants.DEBUG) e.printStackTrace();
+        }
+    }
+
+    /**
+     * JSONObject and JSONArray are not Serializable, so img and limits are transient and travel as
+     * the text of toJSONObject.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(toJSONObject().toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        readJsonFields((String) in.readObject());
     }
 
     @Override
@@ -188,9 +222,6 @@ public class Couponset implements Parcelable, Serializable {
         }
     };
 
-    /**
-     * putOpt omits keys whose value is null, so a null img or limits is left out of the output.
-     */
     public JSONObject toJSONObject() {
         JSONObject jObj = new JSONObject();
         try {

@@ -3,6 +3,9 @@ package ly.warp.sdk.io.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -76,7 +79,7 @@ public class Merchant implements Parcelable, Serializable {
     private double latitude = 0.;
     private double longitude = 0.;
     private String image = "";
-    private JSONObject extra_fields = new JSONObject();
+    private transient JSONObject extra_fields = new JSONObject();
     private boolean active;
     private String city = "";
     private String country = "";
@@ -86,21 +89,21 @@ public class Merchant implements Parcelable, Serializable {
     private String category_uuid = "";
     private String created = "";
     private String parent = "";
-    private JSONArray img = new JSONArray();
+    private transient JSONArray img = new JSONArray();
     private String img_preview = "";
     private String admin_name = "";
     private int sorting = 0;
     private String body = "";
     private String owner_name = "";
     private String preview = "";
-    private JSONObject merchant_metadata = new JSONObject();
+    private transient JSONObject merchant_metadata = new JSONObject();
     private boolean promoted = false;
     private int distance = 0;
     private boolean default_shown = false;
     private boolean hidden = false;
-    private JSONObject working_hours = new JSONObject();
-    private JSONArray tags = new JSONArray();
-    private JSONObject product = new JSONObject();
+    private transient JSONObject working_hours = new JSONObject();
+    private transient JSONArray tags = new JSONArray();
+    private transient JSONObject product = new JSONObject();
 
 
     /**
@@ -112,8 +115,8 @@ public class Merchant implements Parcelable, Serializable {
 
     /**
      * A null object leaves every field at its declared default. Missing keys take org.json's opt*
-     * fallbacks: "" for strings, false for booleans and 0 for ints. A missing latitude or
-     * longitude becomes NaN, not 0. A missing object or array becomes null, not the empty default.
+     * fallbacks: "" for strings, false for booleans and 0 for ints and the coordinates. A missing
+     * object or array becomes null, not the empty default.
      */
     public Merchant(JSONObject json) {
         if (json != null) {
@@ -129,10 +132,9 @@ public class Merchant implements Parcelable, Serializable {
             this.description = json.optString(DESCRIPTION);
             this.short_description = json.optString(SHORT_DESCRIPTION);
             this.region = json.optString(REGION);
-            // optDouble yields NaN when the key is missing or not numeric, so callers comparing
-            // coordinates against 0 will not catch an absent value.
-            this.latitude = json.optDouble(LAT);
-            this.longitude = json.optDouble(LON);
+            // A missing or non-numeric coordinate gives 0, the field default, not NaN.
+            this.latitude = json.optDouble(LAT, 0);
+            this.longitude = json.optDouble(LON, 0);
             this.image = json.optString(IMAGE);
             // This can replace the empty default with null when the key is absent. toJSONObject
             // then drops the key, because putOpt skips null values.
@@ -180,8 +182,7 @@ public class Merchant implements Parcelable, Serializable {
     /**
      * The write order is a contract with Merchant(Parcel). Each write must have a matching read in
      * the same position and of the same type, or every later field is read shifted. The
-     * JSON-valued fields are not written here. After a parcel round trip, extra_fields, img,
-     * merchant_metadata, working_hours, tags and product come back as their empty defaults.
+     * JSON-valued fields go last, as the text of toJSONObject.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -220,6 +221,7 @@ public class Merchant implements Parcelable, Serializable {
         dest.writeInt(this.distance);
         dest.writeByte((byte) (this.default_shown ? 1 : 0));
         dest.writeByte((byte) (this.hidden ? 1 : 0));
+        dest.writeString(toJSONObject().toString());
     }
 
     /**
@@ -241,8 +243,6 @@ public class Merchant implements Parcelable, Serializable {
             jObj.putOpt(DESCRIPTION, this.description);
             jObj.putOpt(SHORT_DESCRIPTION, this.short_description);
             jObj.putOpt(REGION, this.region);
-            // If latitude or longitude is NaN, putOpt throws JSONException. The catch below then
-            // returns the object filled only up to this point.
             jObj.putOpt(LAT, this.latitude);
             jObj.putOpt(LON, this.longitude);
             jObj.putOpt(IMAGE, this.image);
@@ -491,8 +491,7 @@ public class Merchant implements Parcelable, Serializable {
     };
 
     /**
-     * Reads in exactly the order writeToParcel writes. Fields that are not parceled keep their
-     * declared empty defaults.
+     * Reads in exactly the order writeToParcel writes.
      */
     public Merchant(Parcel source) {
         this.address = source.readString();
@@ -529,6 +528,39 @@ public class Merchant implements Parcelable, Serializable {
         this.distance = source.readInt();
         this.default_shown = source.readByte() != 0;
         this.hidden = source.readByte() != 0;
+        readJsonFields(source.readString());
+    }
+
+    /**
+     * Sets the JSON-valued fields from the text of toJSONObject, which writeToParcel and
+     * writeObject write. A key that the text lacks gives null, as in Merchant(JSONObject).
+     */
+    private void readJsonFields(String text) {
+        try {
+            JSONObject json = new JSONObject(text);
+            this.extra_fields = json.optJSONObject(EXTRA_FIELDS);
+            this.img = json.optJSONArray(IMG);
+            this.merchant_metadata = json.optJSONObject(MERCHANT_METADATA);
+            this.working_hours = json.optJSONObject(WORKING_HOURS);
+            this.tags = json.optJSONArray(TAGS);
+            this.product = json.optJSONObject(PRODUCT);
+        } catch (JSONException e) {
+            if (WarpConstants.DEBUG) e.printStackTrace();
+        }
+    }
+
+    /**
+     * JSONObject and JSONArray are not Serializable, so those fields are transient and travel as
+     * the text of toJSONObject.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(toJSONObject().toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        readJsonFields((String) in.readObject());
     }
 
     /**

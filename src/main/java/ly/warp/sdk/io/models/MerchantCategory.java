@@ -3,6 +3,9 @@ package ly.warp.sdk.io.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import ly.warp.sdk.utils.WarpUtils;
@@ -30,8 +33,8 @@ public class MerchantCategory implements Parcelable, Serializable {
     private String uuid = "";
     private String admin_name = "";
     private String parent = "";
-    private JSONArray fields = new JSONArray();
-    private JSONArray children = new JSONArray();
+    private transient JSONArray fields = new JSONArray();
+    private transient JSONArray children = new JSONArray();
     private int count = 0;
     private String name = "";
     
@@ -68,8 +71,8 @@ public class MerchantCategory implements Parcelable, Serializable {
     }
 
     /**
-     * Only uuid, admin_name, parent, count and name are parceled, in this order. fields and
-     * children come back empty after a round trip. This order must match MerchantCategory(Parcel).
+     * uuid, admin_name, parent, count and name are parceled in this order, then fields and
+     * children in the text of toJSONObject. This order must match MerchantCategory(Parcel).
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -78,6 +81,7 @@ public class MerchantCategory implements Parcelable, Serializable {
         dest.writeString(this.parent);
         dest.writeInt(this.count);
         dest.writeString(this.name);
+        dest.writeString(toJSONObject().toString());
     }
 
     /**
@@ -161,7 +165,7 @@ public class MerchantCategory implements Parcelable, Serializable {
 
     /**
      * Must read the same sequence that writeToParcel writes: uuid, admin_name, parent, count,
-     * name.
+     * name, then the JSON text.
      */
     public MerchantCategory(Parcel source) {
         this.uuid = source.readString();
@@ -169,5 +173,36 @@ public class MerchantCategory implements Parcelable, Serializable {
         this.parent = source.readString();
         this.count = source.readInt();
         this.name = source.readString();
+        readJsonFields(source.readString());
+    }
+
+    /**
+     * Sets fields and children from the text of toJSONObject, which writeToParcel and writeObject
+     * write. A missing fields array gives an empty one and a missing children array gives null, as
+     * in MerchantCategory(JSONObject).
+     */
+    private void readJsonFields(String text) {
+        this.fields = new JSONArray();
+        try {
+            JSONObject json = new JSONObject(text);
+            this.fields = json.optJSONArray(FIELDS) != null ? json.optJSONArray(FIELDS) : this.fields;
+            this.children = json.optJSONArray(CHILDREN);
+        } catch (JSONException e) {
+            if (WarpConstants.DEBUG) e.printStackTrace();
+        }
+    }
+
+    /**
+     * JSONArray is not Serializable, so fields and children are transient and travel as the text
+     * of toJSONObject.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(toJSONObject().toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        readJsonFields((String) in.readObject());
     }
 }

@@ -18,8 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds the multilingual content retrieval body; equality, hash and signature depend only on
- * mFilters.
+ * Builds the multilingual content retrieval body; equality and hash depend only on mFilters, the
+ * signature on mFilters and the body.
  */
 public class WarplyContentRequest
 {
@@ -49,9 +49,12 @@ public class WarplyContentRequest
     {
         if (copy != null)
         {
-            // The copy shares the filter map; category, tags and language are not copied.
+            // The copy shares the filter map.
             mFilters = copy.mFilters;
             mCacheUpdateInterval = copy.mCacheUpdateInterval;
+            mContentCategory = copy.mContentCategory;
+            mTags = copy.mTags;
+            mLanguage = copy.mLanguage;
         }
     }
 
@@ -187,14 +190,15 @@ public class WarplyContentRequest
     }
 
     /**
-     * Generate SHA from Filter Hashcode
-     * @return SHA Generated using Filter
+     * Generate SHA from Filter Hashcode and the body, so that requests for other content differ
+     * @return SHA Generated using Filter and body
      */
     public String getSignature()
     {
         /** String to hold the method signature value **/
         String signature = (mFilters != null) && (mFilters.size() > 0)?
                 String.valueOf(mFilters.hashCode()) : "default_content_request";
+        signature += toJson();
 
         try
         {

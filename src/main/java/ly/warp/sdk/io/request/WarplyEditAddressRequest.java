@@ -60,9 +60,6 @@ public class WarplyEditAddressRequest {
     private int mFloorNumber = 0;
     private String mDoorbell = "";
     private String mRegion = "";
-    /**
-     * Latitude and longitude have setters but are never written into the body by toJson.
-     */
     private String mLat = null;
     private String mLon = null;
     private String mNotes = "";
@@ -84,6 +81,17 @@ public class WarplyEditAddressRequest {
         if (other != null) {
             mFilters = other.mFilters;
             mCacheUpdateInterval = other.mCacheUpdateInterval;
+            mFriendlyName = other.mFriendlyName;
+            mAddressName = other.mAddressName;
+            mAddressNumber = other.mAddressNumber;
+            mPostalCode = other.mPostalCode;
+            mFloorNumber = other.mFloorNumber;
+            mDoorbell = other.mDoorbell;
+            mRegion = other.mRegion;
+            mLat = other.mLat;
+            mLon = other.mLon;
+            mNotes = other.mNotes;
+            mUuid = other.mUuid;
         }
     }
 
@@ -338,6 +346,14 @@ public class WarplyEditAddressRequest {
 
             if (!TextUtils.isEmpty(mRegion)) {
                 dataJson.putOpt(KEY_REGION, mRegion);
+            }
+
+            if (!TextUtils.isEmpty(mLat)) {
+                dataJson.putOpt(KEY_LATITUDE, mLat);
+            }
+
+            if (!TextUtils.isEmpty(mLon)) {
+                dataJson.putOpt(KEY_LONGITUTDE, mLon);
             }
 
             if (!TextUtils.isEmpty(mNotes)) {

@@ -55,6 +55,9 @@ public class WarplyForgotPasswordRequest {
         if (other != null) {
             mFilters = other.mFilters;
             mCacheUpdateInterval = other.mCacheUpdateInterval;
+            mId = other.mId;
+            mOtp = other.mOtp;
+            mOtpUuid = other.mOtpUuid;
         }
     }
 

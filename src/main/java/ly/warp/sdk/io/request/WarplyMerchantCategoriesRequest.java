@@ -37,13 +37,14 @@ public class WarplyMerchantCategoriesRequest {
     }
 
     /**
-     * Shares the same filters map as the source rather than copying it, and does not carry over
+     * Shares the same filters map as the source rather than copying it, and carries over the
      * language; a null source leaves mFilters null.
      */
     public WarplyMerchantCategoriesRequest(WarplyMerchantCategoriesRequest warplyShopCategoriesRequest) {
         if (warplyShopCategoriesRequest != null) {
             this.mFilters = warplyShopCategoriesRequest.mFilters;
             this.mCacheUpdateInterval = warplyShopCategoriesRequest.mCacheUpdateInterval;
+            this.mLanguage = warplyShopCategoriesRequest.mLanguage;
         }
     }
 
@@ -121,13 +122,14 @@ public class WarplyMerchantCategoriesRequest {
 
     public String getSignature() {
         String signatureString = "";
-        // Empty filters fall back to a fixed per-class string, so every unfiltered request shares
-        // one cache key.
+        // Empty filters fall back to a fixed per-class string; the body added to it gives each
+        // language its own cache key.
         if (mFilters != null && mFilters.size() > 0) {
             signatureString = String.valueOf(mFilters.hashCode());
         } else {
             signatureString = "default_shopcategories_request";
         }
+        signatureString += toJson();
 
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-256");

@@ -36,12 +36,13 @@ public class WarplyTagsCategoriesRequest {
     }
 
     /**
-     * Shares filters by reference and copies the interval; language is not copied.
+     * Shares filters by reference and copies the interval and language.
      */
     public WarplyTagsCategoriesRequest(WarplyTagsCategoriesRequest warplyTagsCategoriesRequest) {
         if (warplyTagsCategoriesRequest != null) {
             this.mFilters = warplyTagsCategoriesRequest.mFilters;
             this.mCacheUpdateInterval = warplyTagsCategoriesRequest.mCacheUpdateInterval;
+            this.mLanguage = warplyTagsCategoriesRequest.mLanguage;
         }
     }
 
@@ -118,12 +119,13 @@ public class WarplyTagsCategoriesRequest {
 
     public String getSignature() {
         String signatureString = "";
-        // Empty filters share one fixed signature whatever the language.
+        // Empty filters share one fixed text; the body added to it sets each language apart.
         if (mFilters != null && mFilters.size() > 0) {
             signatureString = String.valueOf(mFilters.hashCode());
         } else {
             signatureString = "default_tagscategories_request";
         }
+        signatureString += toJson();
 
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-256");

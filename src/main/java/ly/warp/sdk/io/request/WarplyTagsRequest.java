@@ -15,9 +15,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Request body for fetching tags in one language. Equality, hash code and signature depend only on
- * mFilters, which no method shown here ever fills, so every instance compares equal and shares one
- * signature.
+ * Request body for fetching tags in one language. Equality and hash code depend only on mFilters,
+ * which no method shown here ever fills, so every instance compares equal; the signature also
+ * depends on the body, so each language has its own.
  */
 public class WarplyTagsRequest {
     private final String KEY_ACTION = "action";
@@ -46,10 +46,10 @@ public class WarplyTagsRequest {
      */
     public WarplyTagsRequest(WarplyTagsRequest copy) {
         if (copy != null) {
-            // The map reference is shared with the copy, not duplicated. The language is not
-            // copied, so the new request keeps the language read at its own construction.
+            // The map reference is shared with the copy, not duplicated.
             mFilters = copy.mFilters;
             mCacheUpdateInterval = copy.mCacheUpdateInterval;
+            mLanguage = copy.mLanguage;
         }
     }
 
@@ -178,10 +178,10 @@ public class WarplyTagsRequest {
      * @return A string which symbolizes the signature of this request.
      */
     public String getSignature() {
-        // The filter hash is digested only when filters exist. Otherwise a fixed per-class string
-        // is used, so every unfiltered request of this type gets the same SHA-256 Base64
-        // signature.
+        // The filter hash, or a fixed per-class string when there are no filters, is digested
+        // together with the body, so requests in other languages get other signatures.
         String signature = (mFilters != null && mFilters.size() > 0) ? String.valueOf(mFilters.hashCode()) : "default_tags_request";
+        signature += toJson();
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
             byte[] b = messageDigest.digest(signature.getBytes("UTF-8"));

@@ -28,9 +28,6 @@ public class WarplyVerifyOTPRequest {
     private long mCacheUpdateInterval = 0;
     private String mOtp = "";
     private String mScope = "";
-    /**
-     * mScope is stored by setScope, but toJson never writes it.
-     */
     private String mOtpUuid = "";
 
     /**
@@ -47,8 +44,10 @@ public class WarplyVerifyOTPRequest {
     public WarplyVerifyOTPRequest(WarplyVerifyOTPRequest copy) {
         if (copy != null) {
             mFilters = copy.mFilters;
-            // The OTP, OTP UUID and scope are not copied. The copy sends empty values for them.
             mCacheUpdateInterval = copy.mCacheUpdateInterval;
+            mOtp = copy.mOtp;
+            mScope = copy.mScope;
+            mOtpUuid = copy.mOtpUuid;
         }
     }
 
@@ -177,6 +176,7 @@ public class WarplyVerifyOTPRequest {
             bodyJsonObject.putOpt(KEY_APP_UUID, WarplyProperty.getAppUuid(Warply.getWarplyContext()));
             bodyJsonObject.putOpt(KEY_OTP, mOtp);
             bodyJsonObject.putOpt(KEY_OTP_UUID, mOtpUuid);
+            bodyJsonObject.putOpt(KEY_SCOPE, mScope);
         } catch (JSONException e) {
             if (WarpConstants.DEBUG) {
                 e.printStackTrace();

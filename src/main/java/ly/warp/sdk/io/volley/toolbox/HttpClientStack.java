@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import ly.warp.sdk.Warply;
 import ly.warp.sdk.db.WarplyDBHelper;
@@ -212,11 +213,14 @@ public class HttpClientStack implements HttpStack {
         }
 
         /**
-         * The layered form wraps an already connected socket in TLS for the given host and port.
+         * The layered form wraps an already connected socket in TLS for the given host and port,
+         * and checks the host name against the certificate, as the parent does.
          */
         @Override
         public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-            return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+            SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+            getHostnameVerifier().verify(host, sslSocket);
+            return sslSocket;
         }
 
         @Override

@@ -42,14 +42,34 @@ public class CampaignsMixRecyclerAdapter<VH extends CampaignItemViewHolder> exte
         mViewHolderClass = builder.viewHolderClass;
         mUserAdapter = builder.userAdapter;
 
-        // Only a full onChanged from the user adapter resets campaign positions and refreshes the
-        // mixed list. Range notifications such as inserts or removals are not handled here.
+        // Any change in the user adapter, full or a range, resets campaign positions and
+        // refreshes the whole mixed list, since mixed positions differ from the user's.
         mUserAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
                 mMixController.resetCampaignsPositions();
                 notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                onChanged();
             }
         });
 
@@ -157,8 +177,8 @@ public class CampaignsMixRecyclerAdapter<VH extends CampaignItemViewHolder> exte
 
     /**
      * Builds the holder by reflection. CampaignItemWebHolder needs a (ViewGroup, int, int)
-     * constructor and any other class needs (ViewGroup). Any failure returns null, and the stack
-     * trace is printed only when DEBUG is set.
+     * constructor and any other class needs (ViewGroup). A failure throws, with its cause, and the
+     * stack trace is printed only when DEBUG is set.
      */
     @SuppressWarnings("unchecked")
     private VH createCampaignViewHolder(ViewGroup parent) {
@@ -180,6 +200,7 @@ public class CampaignsMixRecyclerAdapter<VH extends CampaignItemViewHolder> exte
             if (WarpConstants.DEBUG) {
                 e.printStackTrace();
             }
+            throw new IllegalStateException("Cannot create the campaign view holder " + mViewHolderClass, e);
         }
 
         return viewHolder;
