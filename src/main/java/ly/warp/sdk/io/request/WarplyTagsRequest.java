@@ -173,7 +173,7 @@ public class WarplyTagsRequest {
     /**
      * Retrieves the signature for this request. <br>
      * Each request generates a unique signature only if the request changes.
-     * Requests having the same filters, return the same signature.
+     * Requests having the same filters and body, return the same signature.
      *
      * @return A string which symbolizes the signature of this request.
      */
