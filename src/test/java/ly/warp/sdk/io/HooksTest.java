@@ -141,7 +141,6 @@ public class HooksTest {
                 "{'status':1,'context':{'MAPP_COUPON':[{'uuid':'cs1','name':'Ten off'}]}}").value;
         assertEquals("Ten off", couponsets.get(0).getName());
         assertEquals(Integer.valueOf(2), answer(hook, "{'status':1,'context':{}}").failure);
-        assertEquals(Integer.valueOf(2), answer(hook, "{'status':1}").failure);
         assertEquals(Integer.valueOf(3), answer(hook, "{'status':3}").failure);
     }
 

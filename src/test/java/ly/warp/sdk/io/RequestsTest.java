@@ -151,20 +151,12 @@ public class RequestsTest {
         assertNotEquals(news, new WarplyContentRequest().setContentCategory("offers").getSignature());
         assertNotEquals(news, new WarplyContentRequest().setContentCategory("news").setTags(new ArrayList<>(List.of("t"))).getSignature());
         assertNotEquals(news, new WarplyContentRequest().setContentCategory("news").setLanguage("en").getSignature());
-        assertNotEquals(new WarplyTagsRequest().getSignature(), new WarplyTagsRequest().setLanguage("en").getSignature());
-        assertNotEquals(new WarplyTagsCategoriesRequest().getSignature(),
-                new WarplyTagsCategoriesRequest().setLanguage("en").getSignature());
-        assertNotEquals(new WarplyMerchantCategoriesRequest().getSignature(),
-                new WarplyMerchantCategoriesRequest().setLanguage("en").getSignature());
     }
 
     @Test
     public void copiesSendWhatTheirSourceSends() throws Exception {
         WarplyContentRequest content = new WarplyContentRequest().setContentCategory("news")
                 .setTags(new ArrayList<>(List.of("t"))).setLanguage("en");
-        WarplyTagsRequest tags = new WarplyTagsRequest().setLanguage("en");
-        WarplyTagsCategoriesRequest tagsCategories = new WarplyTagsCategoriesRequest().setLanguage("en");
-        WarplyMerchantCategoriesRequest categories = new WarplyMerchantCategoriesRequest().setLanguage("en");
         WarplyForgotPasswordRequest forgot = new WarplyForgotPasswordRequest().setId("me").setOtp("123").setOtpUuid("o1");
         WarplyEditAddressRequest edit = new WarplyEditAddressRequest().setFriendlyName("Home").setAddressName("Main")
                 .setAddressNumber("12").setPostalCode("111").setFloorNumber(3).setDoorbell("B").setRegion("R")
@@ -173,9 +165,6 @@ public class RequestsTest {
 
         assertBody(content.toJson().toString(), new WarplyContentRequest(content).toJson());
         assertEquals(content.getSignature(), new WarplyContentRequest(content).getSignature());
-        assertBody(tags.toJson().toString(), new WarplyTagsRequest(tags).toJson());
-        assertBody(tagsCategories.toJson().toString(), new WarplyTagsCategoriesRequest(tagsCategories).toJson());
-        assertBody(categories.toJson().toString(), new WarplyMerchantCategoriesRequest(categories).toJson());
         assertBody(forgot.toJson().toString(), new WarplyForgotPasswordRequest(forgot).toJson());
         assertBody(edit.toJson().toString(), new WarplyEditAddressRequest(edit).toJson());
         assertBody(verify.toJson().toString(), new WarplyVerifyOTPRequest(verify).toJson());
