@@ -39,7 +39,7 @@ public class WarplyEditAddressRequest {
     private final String KEY_DOORBELL = "doorbel";
     private final String KEY_REGION = "region";
     private final String KEY_LATITUDE = "latitude";
-    private final String KEY_LONGITUTDE = "longitude";
+    private final String KEY_LONGITUDE = "longitude";
     private final String KEY_NOTES = "notes";
     private final String KEY_UUID = "uuid";
 
@@ -353,7 +353,7 @@ public class WarplyEditAddressRequest {
             }
 
             if (!TextUtils.isEmpty(mLon)) {
-                dataJson.putOpt(KEY_LONGITUTDE, mLon);
+                dataJson.putOpt(KEY_LONGITUDE, mLon);
             }
 
             if (!TextUtils.isEmpty(mNotes)) {
