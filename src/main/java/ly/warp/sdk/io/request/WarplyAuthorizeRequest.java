@@ -163,10 +163,9 @@ public class WarplyAuthorizeRequest
 
             if (mIsRegister)
             {
-                JSONObject message = new JSONObject();
                 // In the register flow client_id and app_id sit under "message"; mAuthorizeData
                 // must be non-null here since it is dereferenced unchecked.
-                message = mAuthorizeData.optJSONObject("message");
+                JSONObject message = mAuthorizeData.optJSONObject("message");
 
                 bodyJsonObject.putOpt(KEY_CLIENT_ID, message != null? message.optString("client_id") : "");
                 bodyJsonObject.putOpt(KEY_APP_ID, message != null? message.optString("app_id") : "");

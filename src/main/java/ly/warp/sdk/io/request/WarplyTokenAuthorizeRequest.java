@@ -176,10 +176,9 @@ public class WarplyTokenAuthorizeRequest {
             // should have no trailing slash, or the result will contain a double slash.
             bodyJsonObject.putOpt(KEY_REDIRECT_URI, WarplyProperty.getBaseUrl(Warply.getWarplyContext()) + "/oauth/" + "authorized");
             if (this.mIsRegister) {
-                JSONObject message = new JSONObject();
                 // In the register flow the credentials sit in a nested "message" object. If it is
                 // absent, both fields are sent as "".
-                message = this.mAuthorizeData != null ? this.mAuthorizeData.optJSONObject("message") : null;
+                JSONObject message = this.mAuthorizeData != null ? this.mAuthorizeData.optJSONObject("message") : null;
                 bodyJsonObject.putOpt(KEY_CLIENT_ID, message != null ? message.optString(KEY_CLIENT_ID) : "");
                 bodyJsonObject.putOpt(KEY_CLIENT_SECRET, message != null ? message.optString(KEY_CLIENT_SECRET) : "");
             } else {
