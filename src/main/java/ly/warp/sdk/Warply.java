@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -42,7 +41,7 @@ public class Warply {
         if (INSTANCE.mRequestQueue != null) {
             INSTANCE.mRequestQueue.stop();
         }
-        INSTANCE.mRequestQueue = Volley.newRequestQueue(appContext, (HttpStack) new HttpClientStack());
+        INSTANCE.mRequestQueue = Volley.newRequestQueue(appContext, new HttpClientStack());
         INSTANCE.mIsInitialized = true;
         if (callback != null) {
             callback.onWarplyReady();
