@@ -63,7 +63,7 @@ public class PointTransaction implements Parcelable, Serializable {
     }
 
     /**
-     * The read order must mirror writeToParcel exactly: five strings interleaved with the expired
+     * The read order must mirror writeToParcel exactly: six strings interleaved with the expired
      * byte, then value as a double last.
      */
     public PointTransaction(Parcel source) {
