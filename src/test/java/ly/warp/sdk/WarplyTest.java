@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8 start and J3 transport: Warply.postData over Volley and HttpClientStack, VolleyTransformer. */
+/** Start and transport: Warply.postData over Volley and HttpClientStack, VolleyTransformer. */
 @RunWith(RobolectricTestRunner.class)
 public class WarplyTest {
 

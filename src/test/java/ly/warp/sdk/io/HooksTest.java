@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: hooks turn answers into their lists of models or failure codes; models read JSON and Parcels. */
+/** Hooks turn answers into their lists of models or failure codes; models read JSON and Parcels. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings({"unchecked", "rawtypes"})
 public class HooksTest {

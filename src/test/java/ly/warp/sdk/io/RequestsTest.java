@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: each request's body, with the settings read from the host app's meta-data, and its signature. */
+/** Each request's body, with the settings read from the host app's meta-data, and its signature. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J5 in-app notification, J6 install referrer, J7 custom push actions. */
+/** In-app notification, install referrer and custom push actions. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 

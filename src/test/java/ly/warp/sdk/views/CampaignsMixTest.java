@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: the inbox campaigns fetched from the back end and mixed into the app's own list. */
+/** The inbox campaigns fetched from the back end and mixed into the app's own list. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignsMixTest {
 
